@@ -44,6 +44,18 @@ class AppScreen {
         return this;
     }
 
+    /**
+     * Types text with the page's keys, one key a character: a sign is its sign key, and a letter
+     * or digit is the key of that name, so 'y' is the x² key on the quadratic page.
+     */
+    AppScreen type(String text) {
+        String[] signs = {"Plus", "Minus", "Mult", "Div", "Open", "Close", "Equal", "p"};
+        StringBuilder ids = new StringBuilder();
+        for (char c : text.toCharArray())
+            ids.append(" button").append(Character.isLetterOrDigit(c) ? String.valueOf(c) : signs["+-*/()=.".indexOf(c)]);
+        return press(ids.toString());
+    }
+
     void idle() {
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();

@@ -113,8 +113,9 @@ public class QuadSolver {
 			charA[lastPosition] = ' ';
 		} else if (firstPosition != 0 && charA[firstPosition - 1] == '-') {
 			charA = MultiplyBracketsByNumber(charA, firstPosition, lastPosition,new BigDecimal(-1));
-			// Only the '-' is blanked here, and the brackets stay for the next pass.
-			charA[firstPosition - 1] = ' ';
+			// The '-' becomes a '+', so an operand before it is still added, and the brackets
+			// stay for the next pass.
+			charA[firstPosition - 1] = '+';
 
 		} else if (firstPosition != 0 && charA[firstPosition - 1] == ')') {
 			Log.i("SolveBrackets","ta tudo estragado");
