@@ -613,9 +613,9 @@ public class Solver {
                 DecimalFormat sixDForm = new DecimalFormat("0.######E0");
                 roundString = new String(sixDForm.format(value));
                 if (aux < MIN_NUMBER)
-                    roundString = new StringBuffer(roundString).insert(roundString.length() - 4, " ").toString();
+                    roundString = new StringBuffer(roundString).insert(roundString.indexOf('E'), " ").toString();
                 if (aux > MAX_NUMBER)
-                    roundString = new StringBuffer(roundString).insert(roundString.length() - 3, " ").toString();
+                    roundString = new StringBuffer(roundString).insert(roundString.indexOf('E'), " ").toString();
             } else {
                 DecimalFormat sixDForm = new DecimalFormat("#.######");
                 roundString = sixDForm.format(value);

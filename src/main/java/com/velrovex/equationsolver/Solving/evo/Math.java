@@ -88,7 +88,7 @@ public class Math {
 
     /**
      * Assumes like terms: only comp1's variables are kept, and the sign lives in the summed
-     * coefficient.
+     * coefficient. A zero sum drops the variables, as in CompXComp, so 3x-3x is 0.
      */
     public static Component SumTwoComp(Component comp1, Component comp2) {
 
@@ -98,6 +98,11 @@ public class Math {
 
         result.varsMult = new ArrayList<>(comp1.varsMult);
         result.varsDiv = new ArrayList<>(comp1.varsDiv);
+
+        if (result.numberValue.compareTo(BigDecimal.ZERO) == 0) {
+            result.varsMult.clear();
+            result.varsDiv.clear();
+        }
 
         result.CreateString();
 

@@ -407,7 +407,7 @@ public class SimplifyEquation {
 
     /**
      * Repeats passes until no rewrite happens. Each rewrite blanks a character, and "-(" turns
-     * into "(-1)(", which cannot match again, so the loop ends. Returns "" for any illegal pair or
+     * into "+(-1)(", which cannot match again, so the loop ends. Returns "" for any illegal pair or
      * run of three operators.
      */
     private String SolveDoubleOperators(String text){//Simplifying double operators, like "--" to "+"
@@ -472,8 +472,8 @@ public class SimplifyEquation {
 
                 else if (thisone == '-' && nexttone == '(') {
                     lastDidEnd = true;
-                    // The '$' becomes "(-1)" when the list is rebuilt, so "-(x+1)" turns into
-                    // "(-1)(x+1)".
+                    // The '$' becomes "+(-1)" when the list is rebuilt, so "2-(x+1)" turns into
+                    // "2+(-1)(x+1)": the bracket is subtracted, not multiplied by the 2.
                     charList.set(i, '$');
                     charList.set(i + 1, '(');
                 }
@@ -547,7 +547,7 @@ public class SimplifyEquation {
 
             for (char m : charList) {
                 newResult += m;
-                newResult = newResult.replace("$", "(-1)");
+                newResult = newResult.replace("$", "+(-1)");
                 newResult = newResult.replace(" ", "");
             }
 
