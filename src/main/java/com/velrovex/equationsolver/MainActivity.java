@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 /**
- * The start: both screens in a pager, titled Quadratic and System. The fragments call back
- * through their OnFragmentInteractionListener, which this activity must implement.
+ * The start: both screens in a pager, titled Quadratic and System. Each fragment's onAttach
+ * throws unless the activity implements its OnFragmentInteractionListener.
  */
 public class MainActivity extends FragmentActivity implements FragmentQuadratic.OnFragmentInteractionListener,
         FragmentSystem.OnFragmentInteractionListener {

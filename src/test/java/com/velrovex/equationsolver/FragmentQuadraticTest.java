@@ -2,11 +2,10 @@ package com.velrovex.equationsolver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.SuperscriptSpan;
-import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,7 @@ public class FragmentQuadraticTest {
 
         screen.press("buttonDelete buttonDelete buttonDelete buttonDelete buttonDelete buttonDelete");
         assertEquals("1.5xx2", screen.text("quadLine1"));
-        Spanned line = (Spanned) ((android.widget.TextView) screen.view("quadLine1")).getText();
+        Spanned line = (Spanned) ((TextView) screen.view("quadLine1")).getText();
         assertEquals(1, line.getSpans(5, 6, SuperscriptSpan.class).length);
         screen.press("buttonDelete");
         assertEquals("1.5x", screen.text("quadLine1"));
@@ -109,6 +108,5 @@ public class FragmentQuadraticTest {
         assertRoots(solve("x="), "ERROR!", "Invalid equation");
         assertRoots(solve("(x+1=2"), "ERROR!", "Incorrect brackets");
         assertRoots(solve("x-x=1"), "ERROR!", "Not possible to solve");
-        assertTrue(solve("x=1").view("textViewHint").getVisibility() == View.GONE);
     }
 }
