@@ -89,6 +89,16 @@ public class FragmentQuadraticTest {
     public void brackets() {
         assertRoots(solve("2(x+1)=4"), "x= 1", "");
         assertRoots(solve("x(x-2)=3"), "x= 3", "x= -1");
+        assertRoots(solve("2(3(x+1))=12"), "x= 1", "");
+        assertRoots(solve("((x+1)2)=4"), "x= 1", "");
+    }
+
+    @Test
+    public void division() {
+        assertRoots(solve("x=6/2"), "x= 3", "");
+        assertRoots(solve("6/2x=3"), "x= 1", "");
+        assertRoots(solve("y/4-x/2=2"), "x= 4", "x= -2");
+        assertRoots(solve("(x+1)/2=3"), "x= 5", "");
     }
 
     @Test
@@ -107,6 +117,10 @@ public class FragmentQuadraticTest {
 
         assertRoots(solve("x="), "ERROR!", "Invalid equation");
         assertRoots(solve("(x+1=2"), "ERROR!", "Incorrect brackets");
+        assertRoots(solve("(x+1)2(x-1)=0"), "ERROR!", "Incorrect brackets");
+        assertRoots(solve("x/0=1"), "ERROR!", "Invalid equation");
+        assertRoots(solve("2/(x+1)=1"), "ERROR!", "Invalid equation");
+        assertRoots(solve("1/x=2"), "ERROR!", "Invalid equation");
         assertRoots(solve("x-x=1"), "ERROR!", "Not possible to solve");
     }
 }

@@ -28,9 +28,10 @@ public class QuadSolver {
 	public static boolean complex = false;
 	
 	/**
-	 * Resolves the innermost bracket pair, then cleans, folds "xx" and revalidates, until no '('
-	 * is left. Error 5 marks a bracket error ('=' inside, unmatched, or ")(" touching) and 3 an
-	 * equation failing IsValidEquation. overallError is not reset here, so a nonzero value left
+	 * Computes the divisions, then resolves the innermost bracket pair, cleans, computes the
+	 * divisions that this frees, folds "xx" and revalidates, until no '(' is left. Error 5 marks
+	 * a bracket error ('=' inside, unmatched, or ")(" touching) and 3 an equation failing
+	 * IsValidEquation or SolveDivisions. overallError is not reset here, so a nonzero value left
 	 * from before stops the loop at once.
 	 */
 	public static String SearchBrackets(String strACopy){
@@ -38,6 +39,7 @@ public class QuadSolver {
 		int firstPosition = 0;
 		int lastPosition = 0;							
 		
+		strACopy = SolveXX(SolveDivisions(strACopy));
 		int codError = IsValidEquation(strACopy);
 		if(codError == 0){
 			
@@ -77,7 +79,7 @@ public class QuadSolver {
 					charA = SolveBrackets(charA,firstPosition,lastPosition);								
 				strACopy  = new String(charA);
 				strACopy = CleanOneString(strACopy);
-				strACopy = SolveXX(strACopy);
+				strACopy = SolveXX(SolveDivisions(strACopy));
 				codError = IsValidEquation(strACopy);
 				if(codError != 0 && overallError == 0){
 					overallError = 3;
@@ -145,12 +147,12 @@ public class QuadSolver {
 					return charA;
 				} else {
 					String numberString;
-					// Walks back to a sign, '=', a variable or the string start to find where the
-					// number factor begins.
+					// Walks back to a sign, '=', a variable, a bracket or the string start to find
+					// where the number factor begins.
 					for (int i = firstPosition; i >= 0; i--) {
 						if (i == 0 || charA[i - 1] == '+' || charA[i - 1] == '-'
 								|| charA[i - 1] == '=' || charA[i - 1] == 'x'
-								|| charA[i - 1] == 'y') {
+								|| charA[i - 1] == 'y' || charA[i - 1] == '(' || charA[i - 1] == ')') {
 							numberString = new String(charA).substring(i,firstPosition);
 							BigDecimal number = new BigDecimal(numberString);
 							for (int j = i; j < firstPosition; j++)
@@ -177,7 +179,7 @@ public class QuadSolver {
 						if (i == charA.length - 1
 								|| charA[i + 1] == '+' || charA[i + 1] == '-'
 								|| charA[i + 1] == '=' || charA[i + 1] == 'x'
-								|| charA[i + 1] == 'y') {
+								|| charA[i + 1] == 'y' || charA[i + 1] == ')') {
 							numberString = new String(charA).substring(lastPosition + 1, i + 1);
 							BigDecimal number = new BigDecimal(numberString);
 							for (int j = lastPosition + 1; j <= i; j++)
@@ -250,6 +252,52 @@ public class QuadSolver {
 		charA = total.toCharArray();
 		return charA;
 
+	}
+
+	/**
+	 * Divides, left to right, the term or bracket before each '/' by the number after it, to
+	 * precision decimal places, rounding half up, and keeps what follows: "6/2x=3" becomes
+	 * "3.000000x=3" and "(x+1)/2=3" becomes "(0.000000y+0.500000x+0.500000)=3". A bracket that
+	 * still holds another one waits for SolveBrackets. Error 3 marks a '/' with no term before it,
+	 * or with no number or zero after it.
+	 */
+	public static String SolveDivisions(String strACopy) {
+		int slash = strACopy.indexOf('/');
+		while (slash != -1 && overallError == 0) {
+			char[] charA = strACopy.toCharArray();
+			int start = slash;
+			while (start > 0 && (IsNumberOrVar(charA[start - 1]) || charA[start - 1] == '.'))
+				start--;
+			int varStart = start;
+			while (varStart < slash && (Character.isDigit(charA[varStart]) || charA[varStart] == '.'))
+				varStart++;
+			int end = slash + 1;
+			while (end < charA.length && (Character.isDigit(charA[end]) || charA[end] == '.'))
+				end++;
+			int open = strACopy.lastIndexOf('(', slash);
+			try {
+				BigDecimal divisor = new BigDecimal(strACopy.substring(slash + 1, end));
+				if (divisor.signum() == 0 || (start == slash && (slash == 0 || charA[slash - 1] != ')')))
+					overallError = 3;
+				else if (start < slash) {
+					BigDecimal number = start == varStart ? BigDecimal.ONE : new BigDecimal(strACopy.substring(start, varStart));
+					strACopy = strACopy.substring(0, start) + number.divide(divisor, precision, BigDecimal.ROUND_HALF_UP)
+							+ strACopy.substring(varStart, slash) + strACopy.substring(end);
+				} else if (open != -1 && strACopy.indexOf(')', open) == slash - 1) {
+					String bracketsString = strACopy.substring(open + 1, slash - 1);
+					strACopy = strACopy.substring(0, open + 1)
+							+ GetTotal(bracketsString, 'y').divide(divisor, precision, BigDecimal.ROUND_HALF_UP) + "y+"
+							+ GetTotal(bracketsString, 'x').divide(divisor, precision, BigDecimal.ROUND_HALF_UP) + "x+"
+							+ GetTotal(bracketsString, ' ').divide(divisor, precision, BigDecimal.ROUND_HALF_UP)
+							+ ")" + strACopy.substring(end);
+					start = open;
+				}
+			} catch (NumberFormatException e) {
+				overallError = 3;
+			}
+			slash = strACopy.indexOf('/', start + 1);
+		}
+		return strACopy;
 	}
 
 	/**
