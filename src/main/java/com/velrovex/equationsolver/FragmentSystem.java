@@ -14,6 +14,7 @@ import com.velrovex.equationsolver.Solving.Solver;
 import com.velrovex.equationsolver.Solving.evo.SimplifyEquation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FragmentSystem extends Fragment implements View.OnClickListener {
 
@@ -454,7 +455,9 @@ public class FragmentSystem extends Fragment implements View.OnClickListener {
             // Simplify all equations
             simpErrors = new ArrayList<>();
             // Every slot is reset, empty ones included, so nothing from an earlier solve carries
-            // over. Empty slots keep status 0 and an empty simplified form.
+            // over, even when a throw below ends the run early. Empty slots keep status 0 and an
+            // empty simplified form.
+            Arrays.fill(strSimpleStatus, 0);
             for(int i=0;i<str.length;i++) {
                 strSimple[i]="";
                 strSimpleStatus[i]=0;

@@ -65,6 +65,14 @@ public class FragmentSystemTest {
     public void expressionsAreSimplifiedAndListed() {
         assertEquals("x = 2\nline 1: 3x+1", solve("3x+1", "x=2"));
         assertEquals("ERROR!\nInvalid equation\nline 1: 2x+6", solve("2(x+3)"));
+        assertEquals("ERROR!\nInvalid equation\nline 1: 0.5x+0.25y+z", solve("x/2+y/4+z"));
+        assertEquals("ERROR!\nInvalid equation\nline 1: 2x+5+3y+z", solve("2(x+1)+3(y+1)+z"));
+    }
+
+    @Test
+    public void linesBetweenRejectedOnesAreAllSolved() {
+        assertEquals("x = 2\ny = 2\nz = 2\nline 2: 2x+6", solve("x+y+z=6", "2(x+3)", "x-y=0", "y-z=0"));
+        assertEquals("x = 2\ny = 1\nline 1: 2x+6\nline 3: x", solve("2(x+3)", "x+y=3", "x", "x-y=1"));
     }
 
     @Test
@@ -73,6 +81,7 @@ public class FragmentSystemTest {
         assertEquals("ERROR!\nToo many equations", solve("x=1", "x=2"));
         assertEquals("ERROR!\nNot possible to solve", solve("x+y=2", "2x+2y=4"));
         assertEquals("ERROR!\nInvalid equation\nCan't divide by zero", solve("x/0=1"));
+        assertEquals("ERROR!\nInvalid equation\nCan't divide by zero", solve("(x/0)=1"));
         assertEquals("ERROR!\nInvalid equation\nInvalid Brackets.", solve("(x+1=2"));
     }
 
@@ -80,6 +89,7 @@ public class FragmentSystemTest {
     public void likeTermsThatCancelLeaveZero() {
         assertEquals("x = 2", solve("x+y-y=2"));
         assertEquals("x = 1\nline 1: 0", solve("3x-3x", "x=1"));
+        assertEquals("ERROR!\nInvalid equation\nline 1: 0+y", solve("x/10000000+y"));
     }
 
     @Test

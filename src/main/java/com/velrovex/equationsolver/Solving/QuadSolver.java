@@ -553,8 +553,8 @@ public class QuadSolver {
 	}
 	
 	/**
-	 * Drops every character outside digits, x, y, X, Y, '.', '=', '+', '-', brackets and '/',
-	 * spaces included, then folds the signs.
+	 * Turns X and Y into x and y, drops every character outside digits, x, y, '.', '=', '+', '-',
+	 * brackets and '/', spaces included, then folds the signs.
 	 */
 	public static String CleanOneString(String strACopy) {
 			char[] charA = strACopy.toCharArray();
@@ -565,6 +565,7 @@ public class QuadSolver {
 					c = 'x';
 				if (c == 'Y')
 					c = 'y';
+				charA[k] = c;
 	
 				if (c == '1' || c == '2' || c == '3' || c == '4' || c == '5'
 						|| c == '6' || c == '7' || c == '8' || c == '9' || c == '0'

@@ -1,6 +1,8 @@
 package com.velrovex.equationsolver.Solving;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.commons.math3.linear.Array2DRowRealMatrix;
 import org.apache.commons.math3.linear.ArrayRealVector;
@@ -53,7 +55,7 @@ public class Solver {
 
         // Check syntax
         for (int i = 0; i < lineLocal.length; i++) {
-            if (lineLocal[i] != "") {
+            if (!lineLocal[i].equals("")) {
                 // Counts every non-empty line; N_EQUATIONS counts only the valid ones.
                 N_LINES++;
                 error[i] = IsValidEquation(lineLocal[i]);
@@ -126,24 +128,29 @@ public class Solver {
         if (N_EQUATIONS == 0)
             overallError = 3;
 
-        // Adjust string array to be sequential (i.e. 1st equation 1st, etc.)
+        // Adjust string array to be sequential (i.e. 1st equation 1st, etc.). A slot takes the
+        // next valid line only, and the line moved out is marked empty for the later slots.
         if (overallError == 0) {
             if (!line1) {
                 if (line2) {
                     lineLocal[0] = lineLocal[1];
                     lineLocal[1] = "";
+                    line2 = false;
                 } else {
                     if (line3) {
                         lineLocal[0] = lineLocal[2];
                         lineLocal[2] = "";
+                        line3 = false;
                     } else {
                         if (line4) {
                             lineLocal[0] = lineLocal[3];
                             lineLocal[3] = "";
+                            line4 = false;
                         } else {
                             if (line5) {
                                 lineLocal[0] = lineLocal[4];
                                 lineLocal[4] = "";
+                                line5 = false;
                             }
                         }
                     }
@@ -153,24 +160,26 @@ public class Solver {
                 if (line3) {
                     lineLocal[1] = lineLocal[2];
                     lineLocal[2] = "";
-                }
-                if (line4) {
+                    line3 = false;
+                } else if (line4) {
                     lineLocal[1] = lineLocal[3];
                     lineLocal[3] = "";
-                }
-                if (line5) {
+                    line4 = false;
+                } else if (line5) {
                     lineLocal[1] = lineLocal[4];
                     lineLocal[4] = "";
+                    line5 = false;
                 }
             }
             if (!line3) {
                 if (line4) {
                     lineLocal[2] = lineLocal[3];
                     lineLocal[3] = "";
-                }
-                if (line5) {
+                    line4 = false;
+                } else if (line5) {
                     lineLocal[2] = lineLocal[4];
                     lineLocal[4] = "";
+                    line5 = false;
                 }
             }
             if (!line4) {
@@ -340,6 +349,7 @@ public class Solver {
             if (c == 'Z') c = 'z';
             if (c == 'W') c = 'w';
             if (c == 'V') c = 'v';
+            chars[count] = c;
             // Every character outside digits, the five variables, '.', '=', '+', '-', '/', '(',
             // ')' and '*' is blanked and dropped, including spaces. Example: "2 X + -3y = 4"
             // becomes "2x-3y=4" once CleanOperators has run.
@@ -570,7 +580,7 @@ public class Solver {
                             // a letter with no digits before it counts as 1.
                             for (j=i-1; ((j >= 0) && (Character.isDigit(charArr[j]) || (charArr[j] == '.'))); j--);
                             j++;
-                            value[k] = Float.parseFloat(line.substring(j, i));
+                            value[k] = Double.parseDouble(line.substring(j, i));
                         }
                         // The sign sits just before the coefficient, or just before the letter
                         // when there is no coefficient.
@@ -593,12 +603,12 @@ public class Solver {
 
     public static double RoundFourDecimals(double value) {
         // DecimalFormat rounds half-even by default. Example: 1.23456 gives 1.2346.
-        DecimalFormat fourDForm = new DecimalFormat("#.####");
+        DecimalFormat fourDForm = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(fourDForm.format(value));
     }
 
     public static double RoundSixDecimals(double value) {
-        DecimalFormat fourDForm = new DecimalFormat("#.######");
+        DecimalFormat fourDForm = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(fourDForm.format(value));
     }
 

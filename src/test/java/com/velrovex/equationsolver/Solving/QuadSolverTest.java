@@ -19,7 +19,7 @@ public class QuadSolverTest {
 
     @Test
     public void cleaningDropsOtherCharactersFoldsSignsAndSquares() {
-        assertEquals("2x-3y=4", QuadSolver.CleanOneString("2 x + -3y = 4a"));
+        assertEquals("2x-3y=4", QuadSolver.CleanOneString("2 X + -3Y = 4a"));
         assertEquals("x+3=1", QuadSolver.CleanOneString("x+--3=1"));
         assertEquals("y+x=2", QuadSolver.SolveXX("xx+x=2"));
     }

@@ -37,7 +37,7 @@ public class SolverTest {
 
     @Test
     public void cleanOneStringDropsOtherCharactersAndFoldsSigns() {
-        assertEquals("2x-3y=4", Solver.CleanOneString("2 x + -3y = 4a"));
+        assertEquals("2x-3y=4", Solver.CleanOneString("2 X + -3Y = 4a"));
         assertEquals("x+y-1=2", Solver.CleanOneString("x--y+-+1=2"));
     }
 

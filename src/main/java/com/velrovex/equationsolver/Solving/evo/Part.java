@@ -27,7 +27,7 @@ public class Part {
      * Splits the line into operators, components and bracketed sub-parts. firstFormOrder records
      * the kind of each element in sequence. An element's index in its own list equals the number
      * of earlier elements of the same kind. status ends at 1 on success, -1 when dividing by a
-     * bracket or when a sub-part fails, and -2 when an inverse comes back empty.
+     * bracket, -2 when an inverse comes back empty, and at a failed sub-part's own status.
      */
     public Part(String line) {
         // A decimal comma is read as a point, so "1,5" and "1.5" give the same number.
@@ -115,9 +115,9 @@ public class Part {
                         // The inner text is parsed and simplified on its own first, so a finished
                         // sub-part holds only operators and components.
                         Part p = new Part(new_line);
-                        if(p.status == -1)
+                        if(p.status < 0)
                         {
-                            this.status = -1;
+                            this.status = p.status;
                             return;
                         }
                         firstFormOrder.add(PART);
@@ -143,8 +143,9 @@ public class Part {
 
         if (status >= 0) {
             boolean not_finished = true;
-            // Repeats until no "*" has operands that can be merged. Operator positions are
-            // searched again on each pass because every merge shifts later indices by two.
+            // Repeats until no "*" has operands that can be merged. Each loop stops at its first
+            // merge and operator positions are searched again, because every merge shifts later
+            // indices by two.
             while (not_finished) {
                 not_finished = false;
 
@@ -170,6 +171,7 @@ public class Part {
                             // The product replaces the left operand, so its list index stays the
                             // same.
                             firstFormComps.set(pc1, res);
+                            break;
                         }
                     }
                 }
@@ -194,6 +196,7 @@ public class Part {
                             firstFormOrder.remove(mult_ops.get(i) - 1);
 
                             firstFormParts.set(pp2, res);
+                            break;
                         } else if (firstFormOrder.get(mult_ops.get(i) - 1) == PART && firstFormOrder.get(mult_ops.get(i) + 1) == COMP) {
                             not_finished = true;
                             int pp1 = FindPosInPartList((mult_ops.get(i) - 1));
@@ -208,6 +211,7 @@ public class Part {
                             firstFormOrder.remove((int) mult_ops.get(i));
 
                             firstFormParts.set(pp1, res);
+                            break;
                         }
                     }
                 }
@@ -230,6 +234,7 @@ public class Part {
                             firstFormOrder.remove((int) mult_ops.get(i));
 
                             firstFormParts.set(pp1, res);
+                            break;
                         }
                     }
                 }
