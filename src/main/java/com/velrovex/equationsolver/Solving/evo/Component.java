@@ -118,9 +118,9 @@ public class Component {
         text = "";
 
         String b = Math.BigDecimalFormat(numberValue);
+        text = b;
         // A coefficient that prints as 0 stands alone, so no bare variable is read back as 1.
-        if (b.equals("0")) { text = b; return; }
-        if (!b.equals("0") || varsMult.isEmpty()) text = Math.BigDecimalFormat(numberValue);
+        if (b.equals("0")) return;
         if (b.equals("1") && !varsMult.isEmpty()) text = "";
         if (b.equals("-1") && !varsMult.isEmpty()) text = "-";
         for (char ch : varsMult) {
