@@ -96,11 +96,11 @@ public class FragmentSystem extends Fragment implements View.OnClickListener {
         v.findViewById(R.id.buttonw).setOnClickListener(this);
         v.findViewById(R.id.buttonp).setOnClickListener(this);
 
-        eqLine1 = (TextView) v.findViewById(R.id.eqLine1);
-        eqLine2 = (TextView) v.findViewById(R.id.eqLine2);
-        eqLine3 = (TextView) v.findViewById(R.id.eqLine3);
-        eqLine4 = (TextView) v.findViewById(R.id.eqLine4);
-        eqLine5 = (TextView) v.findViewById(R.id.eqLine5);
+        eqLine1 = v.findViewById(R.id.eqLine1);
+        eqLine2 = v.findViewById(R.id.eqLine2);
+        eqLine3 = v.findViewById(R.id.eqLine3);
+        eqLine4 = v.findViewById(R.id.eqLine4);
+        eqLine5 = v.findViewById(R.id.eqLine5);
 
         eqLine1.setOnClickListener(this);
         eqLine2.setOnClickListener(this);
@@ -113,8 +113,8 @@ public class FragmentSystem extends Fragment implements View.OnClickListener {
         eqLine4.setVisibility(View.GONE);
         eqLine5.setVisibility(View.GONE);
 
-        textViewResult = (TextView) v.findViewById(R.id.textViewResult);
-        textViewHint = (TextView) v.findViewById(R.id.textViewHint);
+        textViewResult = v.findViewById(R.id.textViewResult);
+        textViewHint = v.findViewById(R.id.textViewHint);
 
 
         mEditSelected = eqLine1;

@@ -560,8 +560,8 @@ public class Solver {
         int k = 0;
         double total = 0;
 
-        char target1 = (char) var;
-        char target2 = (char) var;
+        char target1 = var;
+        char target2 = var;
         if (var == ' ') {
             target1 = '+';
             target2 = '-';
@@ -707,27 +707,27 @@ public class Solver {
                     // Columns always follow the order x, y, z, w, v, skipping absent letters, so
                     // column index a is not tied to a letter and the result is in that order.
                     if (varX) {
-                        total = Solver.GetTotal(line1, (char) 'x') - Solver.GetTotal(line2, (char) 'x');
+                        total = Solver.GetTotal(line1, 'x') - Solver.GetTotal(line2, 'x');
                         arrayA[i][a] = total;
                         a++;
                     }
                     if ((a < N_VARS) && varY) {
-                        total = Solver.GetTotal(line1, (char) 'y') - Solver.GetTotal(line2, (char) 'y');
+                        total = Solver.GetTotal(line1, 'y') - Solver.GetTotal(line2, 'y');
                         arrayA[i][a] = total;
                         a++;
                     }
                     if ((a < N_VARS) && varZ) {
-                        total = Solver.GetTotal(line1, (char) 'z') - Solver.GetTotal(line2, (char) 'z');
+                        total = Solver.GetTotal(line1, 'z') - Solver.GetTotal(line2, 'z');
                         arrayA[i][a] = total;
                         a++;
                     }
                     if ((a < N_VARS) && varW) {
-                        total = Solver.GetTotal(line1, (char) 'w') - Solver.GetTotal(line2, (char) 'w');
+                        total = Solver.GetTotal(line1, 'w') - Solver.GetTotal(line2, 'w');
                         arrayA[i][a] = total;
                         a++;
                     }
                     if ((a < N_VARS) && varV) {
-                        total = Solver.GetTotal(line1, (char) 'v') - Solver.GetTotal(line2, (char) 'v');
+                        total = Solver.GetTotal(line1, 'v') - Solver.GetTotal(line2, 'v');
                         arrayA[i][a] = total;
                         a++;
                     }

@@ -570,13 +570,12 @@ public class SimplifyEquation {
     }
 
     private boolean IsNumber(char character) {
-        // '&&' binds tighter than '||', so this means digits '0' to '9', or '.' or '-'.
-        return ((int) character >= 48 && character <= 57 || character == '.' || character == '-');
+        return ((character >= '0' && character <= '9') || character == '.' || character == '-');
     }
 
     private boolean IsVar(char character) {
         // Only lowercase 'a' to 'z' count as variables; uppercase letters do not.
-        return ((int) character >= 97 && character <= 122);
+        return (character >= 'a' && character <= 'z');
     }
 
     /**
