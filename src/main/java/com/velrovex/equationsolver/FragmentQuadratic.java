@@ -287,11 +287,11 @@ public class FragmentQuadratic extends Fragment implements View.OnClickListener 
                         // Values strictly between -1E-30 and 1E-30 are shown as "0". For example,
                         // 3E-31 becomes "0", but 1E-30 itself is kept, because both comparisons
                         // are strict.
-                        BigDecimal lowerLimit = new BigDecimal("1E-30");    //Upper bound of the near-zero range
-                        BigDecimal upperLimit = new BigDecimal("-1E-30");   //Lower bound of the near-zero range
-                        if (solutions[0] != null && solutions[0].compareTo(lowerLimit) == -1 && solutions[0].compareTo(upperLimit) == 1)
+                        BigDecimal upperLimit = new BigDecimal("1E-30");    //Upper bound of the near-zero range
+                        BigDecimal lowerLimit = new BigDecimal("-1E-30");   //Lower bound of the near-zero range
+                        if (solutions[0] != null && solutions[0].compareTo(upperLimit) == -1 && solutions[0].compareTo(lowerLimit) == 1)
                             strSolution1 = "0";   //If too close to 0 (based on limit), make solution = 0
-                        if (solutions[1] != null && solutions[1].compareTo(lowerLimit) == -1 && solutions[1].compareTo(upperLimit) == 1)
+                        if (solutions[1] != null && solutions[1].compareTo(upperLimit) == -1 && solutions[1].compareTo(lowerLimit) == 1)
                             solution2 = "0";   //If too close to 0 (based on limit), make solution = 0
                         if (solutions[0] != null)
                             strSolution1 = QuadSolver.RemoveLastZeros(strSolution1);
@@ -305,7 +305,7 @@ public class FragmentQuadratic extends Fragment implements View.OnClickListener 
                         if (QuadSolver.complex) {
                             // When the real part is near zero, only the ±imaginary term is
                             // printed.
-                            if (solutions[0].compareTo(lowerLimit) == -1 && solutions[0].compareTo(upperLimit) == 1) {
+                            if (solutions[0].compareTo(upperLimit) == -1 && solutions[0].compareTo(lowerLimit) == 1) {
                                 mTextSolution1.setText("\nx= " + solution2 + "i\ncomplex root");
                                 mTextSolution2.setText("\nx= -" + solution2 + "i\ncomplex root");
                             } else {

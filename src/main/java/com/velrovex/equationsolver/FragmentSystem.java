@@ -451,7 +451,7 @@ public class FragmentSystem extends Fragment implements View.OnClickListener {
 
         // Do the long-running work in here
         @Override
-        protected Integer doInBackground(String... urls) {
+        protected Integer doInBackground(String... params) {
             // Simplify all equations
             simpErrors = new ArrayList<>();
             // Every slot is reset, empty ones included, so nothing from an earlier solve carries
@@ -572,7 +572,7 @@ public class FragmentSystem extends Fragment implements View.OnClickListener {
 
         // Do the long-running work in here
         @Override
-        protected Integer doInBackground(String... urls) {
+        protected Integer doInBackground(String... params) {
             str = Solver.CheckEquations(str);
             Solver.ReadEquation(str);
 

@@ -512,15 +512,15 @@ public class QuadSolver {
 		list += "+";
 		char[] charA = list.toCharArray();
 		BigDecimal total = new BigDecimal("0");
-		char varo = var;
-		char varta = var;
+		char target1 = var;
+		char target2 = var;
 		// a blank var sums the constant terms, which end at a '+' or '-'
 		if(var == ' '){
-			varo = '+';
-			varta = '-';
+			target1 = '+';
+			target2 = '-';
 		}
 		for (int i = 0; i < charA.length; i++) {
-			if ((charA[i] == varo || charA[i] == varta)
+			if ((charA[i] == target1 || charA[i] == target2)
 					&& (!(var == ' ' && i == 0))
 					&& (var != ' ' || Character.isDigit(charA[i - 1]))) {
 				listOfBigs[k] = new BigDecimal("1");

@@ -608,8 +608,8 @@ public class Solver {
     }
 
     public static double RoundSixDecimals(double value) {
-        DecimalFormat fourDForm = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
-        return Double.valueOf(fourDForm.format(value));
+        DecimalFormat sixDForm = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
+        return Double.valueOf(sixDForm.format(value));
     }
 
     public static String StringSmartRound(double value) {
