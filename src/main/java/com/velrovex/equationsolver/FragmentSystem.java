@@ -360,8 +360,6 @@ public class FragmentSystem extends Fragment implements View.OnClickListener {
     }
 
     public void ShowNonEqResults(){
-        ArrayList<String> results = new ArrayList<>();
-
         // strSimple[i] belongs to the i-th non-empty line, so the label names the first non-empty
         // line numbered i+1 or higher. Only slots with status 1 are listed.
         if(strSimpleStatus[0]==1) {

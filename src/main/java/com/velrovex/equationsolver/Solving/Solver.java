@@ -553,7 +553,7 @@ public class Solver {
     public static double GetTotal (String line, char var) {
 
         // At most 100 terms per side; more overflows the array.
-        double[] value = new double[100];
+        double[] value = new double[MAX_SIZE];
         // The appended '+' closes the last term, so a trailing constant is found like any other.
         // Example: constants of "2x-3+5" are -3 and +5, total 2; coefficient of 'x' in it is 2.
         char[] charArr = (line + "+").toCharArray();
@@ -621,7 +621,7 @@ public class Solver {
             // Magnitudes below 1e-6 or above 9999999 switch to scientific notation.
             if ((aux < MIN_NUMBER) || (aux > MAX_NUMBER)) {
                 DecimalFormat sixDForm = new DecimalFormat("0.######E0");
-                roundString = new String(sixDForm.format(value));
+                roundString = sixDForm.format(value);
                 if (aux < MIN_NUMBER)
                     roundString = new StringBuffer(roundString).insert(roundString.indexOf('E'), " ").toString();
                 if (aux > MAX_NUMBER)
@@ -679,7 +679,7 @@ public class Solver {
     public static double[] ReadEquation(String[] line) {
 
         double[][] arrayA;
-        double[] arrayB, arrayAux;
+        double[] arrayB;
         int position = -1;
         double total;
 
@@ -735,9 +735,7 @@ public class Solver {
             }
         }
 
-        arrayAux = Solver.Solve(arrayA, arrayB);
-
-        return arrayAux;
+        return Solver.Solve(arrayA, arrayB);
     }
 
     private static void ResetStatus() {

@@ -115,8 +115,6 @@ public class Component {
      * with x prints "2.5x".
      */
     public void CreateString() {
-        text = "";
-
         String b = Math.BigDecimalFormat(numberValue);
         text = b;
         // A coefficient that prints as 0 stands alone, so no bare variable is read back as 1.

@@ -263,7 +263,6 @@ public class Part {
             Component x = firstFormComps.get(i);
             x.numberValue = x.numberValue.setScale(6, RoundingMode.HALF_UP);
             x.CreateString();
-            firstFormComps.set(i, x);
         }
         CreateSimpleFormString();
     }
@@ -358,16 +357,12 @@ public class Part {
                     if(poc == OP){
                         resFirstFormOrder.add(OP);
                         resFirstFormOps.add(firstFormParts.get(0).firstFormOps.get(0));
-                        Part temp = firstFormParts.get(0);
-                        temp.firstFormOps.remove(0);
-                        firstFormParts.set(0, temp);
+                        firstFormParts.get(0).firstFormOps.remove(0);
                     }
                     else if(poc == COMP){
                         resFirstFormOrder.add(COMP);
                         resFirstFormComps.add(firstFormParts.get(0).firstFormComps.get(0));
-                        Part temp = firstFormParts.get(0);
-                        temp.firstFormComps.remove(0);
-                        firstFormParts.set(0, temp);
+                        firstFormParts.get(0).firstFormComps.remove(0);
                     }
                 }
                 firstFormParts.remove(0);
@@ -562,7 +557,6 @@ public class Part {
 
     public void CreateSimpleFormString(){
             simpleFormText = "";
-            int o = 0;
             int c = 0;
             int p = 0;
         for (Integer i:firstFormOrder) {

@@ -1,7 +1,6 @@
 package com.velrovex.equationsolver.Solving.evo;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 public class SimplifyEquation {
     /**
@@ -12,13 +11,11 @@ public class SimplifyEquation {
     //valid simplify
     //-1: too many =
     //-2: Bracket error
-    //-3: Invalid SimplifyEquation
+    //-3: Invalid equation
     //-4: Cannot divide by brackets
     //-5: cannot divide by 0
 
     public String error = "";
-
-    private ArrayList equalpositions;
 
 
     ArrayList<Integer> equalPositions = new ArrayList<Integer>();
@@ -40,8 +37,6 @@ public class SimplifyEquation {
 
         status = 0;
         error = "";
-
-        firstForm = eq.replace(" ", "");
 
         //SIMPLIFY DOUBLE OPERATORS (EMPTY RESULT IF ILLEGAL)
 
@@ -171,8 +166,6 @@ public class SimplifyEquation {
             // Solver status -1 maps to -3 and -2 maps to -5. For zero or any other negative value,
             // status is left as is and the placeholder text above is returned.
             if (equationSolver.status > 0) {
-
-                String simp = equationSolver.simpleFormLeft + "=" + equationSolver.simpleFormRight;
 
                 status = equationSolver.status;
                 result = equationSolver.simpleFormLeft + "=" + equationSolver.simpleFormRight;
@@ -373,10 +366,6 @@ public class SimplifyEquation {
 
 
         else if (text.contains("+=")) {
-            //INVALID
-        }
-
-        else if (text.contains("*=")) {
             //INVALID
         }
 
