@@ -326,7 +326,7 @@ public class QuadSolver {
 		ResetStatus();
 		// Input that skips validation keeps code 2 and comes back as "".
 		int codError = 2;
-		if (strACopy != "") {
+		if (!strACopy.equals("")) {
 			N_LINES++;
 			codError = IsValidEquation(strACopy);
 		}
@@ -665,7 +665,7 @@ public class QuadSolver {
 		cTotal = new BigDecimal("0");
 		x1 = false;
 		x2 = false;
-		if (strACopy != "") {
+		if (!strACopy.equals("")) {
 			int position = strACopy.indexOf('=');
 			if (position == -1)
 				return new BigDecimal[0];

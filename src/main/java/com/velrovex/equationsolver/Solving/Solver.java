@@ -690,7 +690,7 @@ public class Solver {
         // Process all equations from strings
         for (int i = 0; i < N_EQUATIONS; ++i) {
 
-            if (line[i] != "") {
+            if (!line[i].equals("")) {
 
                 position = line[i].indexOf('=');
 
